@@ -1,6 +1,6 @@
 package com.galvebex.service.follow.services;
 
-import com.galvebex.service.authentication.utilities.Utilities;
+import com.galvebex.service.commons.utilities.Utilities;
 import com.galvebex.service.commons.dao.DaoException;
 import com.galvebex.service.commons.services.ServiceException;
 import com.galvebex.service.commons.utilities.ExceptionHelper;
