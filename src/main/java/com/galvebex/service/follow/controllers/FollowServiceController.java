@@ -77,7 +77,7 @@ public class FollowServiceController {
                                                             defaultValue = "10") String offset,
                                                     @RequestParam(value = "alphaFilter", required = false)
                                                     String alphaFilter) throws ServiceControllerException {
-        int[] pagination = parsePagination(offset, limit);
+        int[] pagination = parsePagination(limit, offset);
         try {
             FollowModel following = null;
             if (Utilities.isNullOrEmpty(alphaFilter)) {
@@ -100,7 +100,7 @@ public class FollowServiceController {
                                                                 defaultValue = "10") String offset,
                                                @RequestParam(value = "alphaFilter", required = false)
                                                String alphaFilter) throws ServiceControllerException {
-        int[] pagination = parsePagination(offset, limit);
+        int[] pagination = parsePagination(limit, offset);
         try {
             FollowModel fwbs = null;
             if (Utilities.isNullOrEmpty(alphaFilter)) {

@@ -736,9 +736,10 @@ public class FollowServiceImpl extends ServiceImpl
 		if ((userModel.getFwbs() > 0))
 			existingUserModel.setFwbs(userModel.getFwbs());
 
-		// ptz is added, not replaced: an existing 50 with an incoming 20 becomes 70.
+		// ptz is replaced, not added: callers send the new total, so an existing 50 with an
+		// incoming 70 becomes 70.
 		if ((userModel.getPtz() > 0))
-			existingUserModel.setPtz(existingUserModel.getPtz() + userModel.getPtz());
+			existingUserModel.setPtz(userModel.getPtz());
 		
 		if ((userModel.getLastName() != null) && (userModel.getLastName().trim().length() > 0))
 			existingUserModel.setLastName(userModel.getLastName());
