@@ -7,6 +7,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.util.Map;
 import java.util.Properties;
 
 import org.codehaus.jackson.map.ObjectMapper;
@@ -81,6 +82,6 @@ public class FollowWebApp {
     /** The caller of token{caller} follows userId, through POST /followUser. */
     public static long follow(long caller, long userId) throws Exception {
         Object reply = call(200, "POST", "followUser/" + userId + "?token=token" + caller, null, null);
-        return ((Number) ((java.util.Map<?, ?>) reply).get("id")).longValue();
+        return ((Number) ((Map<?, ?>) reply).get("id")).longValue();
     }
 }

@@ -139,16 +139,16 @@ public class FollowServiceControllerTest {
         assertEquals(id, follow(1, 2));
         assertNotEquals(id, follow(1, 3));
         assertEquals(2, ((Map<?, ?>) call(200, "GET", "getUser", "token1", null)).get("followers"));
-        assertEquals(1, count2("DELETE", "unfollowUser/2?token=token1"));
-        assertEquals(1, count2("DELETE", "unfollowUser/2?token=token1"));
-        assertEquals(0, count2("DELETE", "unfollowUser/4?token=token1"));
+        assertEquals(1, deletes("DELETE", "unfollowUser/2?token=token1"));
+        assertEquals(1, deletes("DELETE", "unfollowUser/2?token=token1"));
+        assertEquals(0, deletes("DELETE", "unfollowUser/4?token=token1"));
         assertEquals(Arrays.asList(3L), ids(get("1/following"), 1));
         assertEquals(1, ((Map<?, ?>) call(200, "GET", "getUser", "token1", null)).get("followers"));
         assertEquals(id, follow(1, 2));
         assertEquals(2, ids(get("1/following"), 2).size());
     }
 
-    private static Object count2(String method, String path) throws Exception {
+    private static Object deletes(String method, String path) throws Exception {
         return ((Map<?, ?>) call(200, method, path, null, null)).get("deletes");
     }
 
