@@ -49,9 +49,9 @@ public class FollowServiceController {
     @RequestMapping(value = "/{userId}/following", method = RequestMethod.GET)
     public ResponseEntity<FollowModel> getFollowing(@PathVariable long userId,
                                                     @RequestParam(value = "limit", required = false,
-                                                            defaultValue = "0") String offset,
+                                                            defaultValue = "10") String offset,
                                                     @RequestParam(value = "offset", required = false,
-                                                            defaultValue = "10") String limit,
+                                                            defaultValue = "0") String limit,
                                                     @RequestParam(value = "alphaFilter", required = false)
                                                     String alphaFilter) throws ServiceControllerException {
         int[] pagination = parsePagination(offset, limit);
@@ -72,9 +72,9 @@ public class FollowServiceController {
     @RequestMapping(value = "/{userId}/followers", method = RequestMethod.GET)
     public ResponseEntity<FollowModel> getFollowers(@PathVariable long userId,
                                                     @RequestParam(value = "limit", required = false,
-                                                            defaultValue = "0") String limit,
+                                                            defaultValue = "10") String limit,
                                                     @RequestParam(value = "offset", required = false,
-                                                            defaultValue = "10") String offset,
+                                                            defaultValue = "0") String offset,
                                                     @RequestParam(value = "alphaFilter", required = false)
                                                     String alphaFilter) throws ServiceControllerException {
         int[] pagination = parsePagination(limit, offset);
@@ -95,9 +95,9 @@ public class FollowServiceController {
     @RequestMapping(value = "/{userId}/fwbs", method = RequestMethod.GET)
     public ResponseEntity<FollowModel> getFwbs(@PathVariable long userId,
                                                @RequestParam(value = "limit", required = false,
-                                                                defaultValue = "0") String limit,
+                                                                defaultValue = "10") String limit,
                                                @RequestParam(value = "offset", required = false,
-                                                                defaultValue = "10") String offset,
+                                                                defaultValue = "0") String offset,
                                                @RequestParam(value = "alphaFilter", required = false)
                                                String alphaFilter) throws ServiceControllerException {
         int[] pagination = parsePagination(limit, offset);

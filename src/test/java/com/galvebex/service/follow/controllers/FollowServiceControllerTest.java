@@ -58,6 +58,8 @@ public class FollowServiceControllerTest {
             assertEquals(list, new HashSet<Long>(Arrays.asList(2L, 3L, 4L, 5L, 6L, 7L, 8L, 9L)), new HashSet<Long>(all));
             assertEquals(list, all.subList(2, 5), ids(get("1/" + list + "?offset=2&limit=3"), 8));
             assertEquals(list, all.subList(0, 5), ids(get("1/" + list + "?offset=0&limit=5"), 8));
+            assertEquals(list, all.subList(0, 1), ids(get("1/" + list + "?limit=1"), 8));
+            assertEquals(list, all.subList(2, 8), ids(get("1/" + list + "?offset=2"), 8));
         }
         for (long id = 10; id <= 12; id++) {
             user(id, "N" + id);
