@@ -76,7 +76,7 @@ public class FollowWebApp {
     /** Stores a user whose first name is name, through POST /saveOrUpdateUser. */
     public static void user(long id, String name) throws Exception {
         String json = "{\"id\":" + id + ",\"firstName\":\"" + name + "\",\"lastName\":\"L\",\"city\":\"C\",\"state\":\"S\"}";
-        call(200, "POST", "saveOrUpdateUser", "token1", MAPPER.readValue(json, Object.class));
+        call(200, "POST", "saveOrUpdateUser", "token" + id, MAPPER.readValue(json, Object.class));
     }
 
     /** The caller of token{caller} follows userId, through POST /followUser. */

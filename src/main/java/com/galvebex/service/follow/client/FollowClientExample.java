@@ -5,7 +5,7 @@ import com.galvebex.service.follow.models.UserModel;
 /**
  * Example of both clients against a started service (see README): creates two users, lets the
  * first follow the second and prints what the clients read back. The tokens are those of the
- * sign-in stand-in in stubs/: token1 is user 1.
+ * sign-in stand-in in stubs/: token1 is user 1 and token2 user 2.
  */
 public class FollowClientExample {
 
@@ -15,7 +15,7 @@ public class FollowClientExample {
         client.setHost(host);
 
         client.saveOrUpdateUser("example", "token1", user(1, "Ann", "Lee"));
-        client.saveOrUpdateUser("example", "token1", user(2, "Bob", "Ray"));
+        client.saveOrUpdateUser("example", "token2", user(2, "Bob", "Ray"));
         System.out.println("followUser record id: " + client.followUser("example", "token1", 2));
 
         for (UserModel followed : client.getFollowing("example", 1, 0, 10).getUsers()) {

@@ -244,6 +244,10 @@ public class FollowServiceController {
         if (user == null) {
             throw ExceptionHelper.emptyPrincipal();
         }
+        if (userModel.getId() != 0 && userModel.getId() != user.getId()) {
+            throw new ServiceControllerException("a user can only save their own user", new HashMap<Double, String>(),
+                    HttpStatus.FORBIDDEN);
+        }
         try {
             UserModel result = service.saveOrUpdateUserModel(userModel);
             return new ResponseEntity<UserModel>(result, HttpStatus.OK);

@@ -174,7 +174,9 @@ public class FollowServiceControllerTest {
         Map<String, Object> update = new java.util.HashMap<String, Object>();
         update.put("id", 2);
         update.put("city", "Bergen");
-        call(200, "POST", "saveOrUpdateUser", "token1", update);
+        call(403, "POST", "saveOrUpdateUser", "token1", update);
+        assertEquals("C", ((Map<?, ?>) call(200, "GET", "getUser?token=token2", null, null)).get("city"));
+        call(200, "POST", "saveOrUpdateUser", "token2", update);
         Map<?, ?> stored = (Map<?, ?>) call(200, "GET", "getUser?token=token2", null, null);
         assertEquals("Bergen", stored.get("city"));
         assertEquals("N2", stored.get("firstName"));
