@@ -425,24 +425,28 @@ public class FollowClientImpl implements Client {
             message = e.getMessage();
         }
         if (response != null && response.getStatusCode() == HttpStatus.OK) {
-            // Unchecked cast. The elements are whatever the converter produced and are not turned
-            // into Long here.
-            return (List<Long>) response.getBody();
+            // The converter reads small ids as Integer, so each element is turned into a Long.
+            List<Long> followerUids = new ArrayList<Long>();
+            for (Object uid : (List<Object>) response.getBody()) {
+                followerUids.add(((Number) uid).longValue());
+            }
+            return followerUids;
         }
         throw buildResponseException(response, message);
     }
 
     /**
-     * A non-null response must have a JSON object body whose "body" entry is the map ResultMessage
-     * reads. The server's message then replaces the caught one and travels with the status code.
-     * With no response, only the caught exception's message is kept.
+     * A non-null response with a body must have a JSON object body whose "body" entry is the map
+     * ResultMessage reads. The server's message then replaces the caught one and travels with the
+     * status code; a response without a body gives the status code alone. With no response, only
+     * the caught exception's message is kept.
      */
     public ClientException buildResponseException(ResponseEntity<Object> response, String message) {
         if (response != null) {
             // Return exception
             @SuppressWarnings("unchecked")
             Map<String, Object> map = (LinkedHashMap<String, Object>) response.getBody();
-            ResultMessage resultMessage = new ResultMessage((Map<String, String>) map.get("body"));
+            ResultMessage resultMessage = new ResultMessage(map == null ? new HashMap<String, String>() : (Map<String, String>) map.get("body"));
             message = resultMessage.getMessage();
             HashMap<Double, String> messages = resultMessage.getMessages();
             return new ClientException(message, messages, response.getStatusCode());

@@ -71,6 +71,8 @@ public class FollowClientPhoenixImpl {
             throw new PhoenixClientException(he.getMessage());
         } catch (IOException ie) {
             throw new PhoenixClientException(ie.getMessage());
+        } finally {
+            method.releaseConnection();
         }
     }
 }

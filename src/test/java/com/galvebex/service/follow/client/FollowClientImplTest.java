@@ -37,7 +37,7 @@ public class FollowClientImplTest {
             user.setLastName("L");
             user.setCity("C");
             user.setState("S");
-            assertEquals("N" + id, client.saveOrUpdateUser("key", "token1", user).getFirstName());
+            assertEquals("N" + id, client.saveOrUpdateUser("key", "token" + id, user).getFirstName());
         }
     }
 
@@ -69,7 +69,7 @@ public class FollowClientImplTest {
         assertEquals(Arrays.asList("N"), client.alphabetFilter("key", 1, 1));
         assertEquals(2, client.getUserModel("key", "token1").getFollowers());
         assertEquals(1, client.unfollowUser("key", "token1", 3));
-        assertEquals(new HashSet<Object>(Arrays.asList(2)), new HashSet<Object>(client.getFollowerUids("key", 1)));
+        assertEquals(Arrays.asList(2L), client.getFollowerUids("key", 1));
     }
 
     @Test

@@ -162,7 +162,7 @@ public class UserTopicFollowListener implements MessageListener {
             try {
                 service.saveOrUpdateUserModel(friendProfile);
             } catch (ServiceException e) {
-                LOG.error("ServiceException caught in handleUserPtzEarnedMessage when updating UserModel for uid - " + friendProfile.getId());
+                LOG.error("ServiceException caught in handleUserPtzEarnedMessage when updating UserModel for uid - " + friendProfile.getId(), e);
             }
         }
     }
