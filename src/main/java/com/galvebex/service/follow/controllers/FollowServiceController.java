@@ -49,12 +49,12 @@ public class FollowServiceController {
     @RequestMapping(value = "/{userId}/following", method = RequestMethod.GET)
     public ResponseEntity<FollowModel> getFollowing(@PathVariable long userId,
                                                     @RequestParam(value = "limit", required = false,
-                                                            defaultValue = "10") String offset,
+                                                            defaultValue = "10") String limit,
                                                     @RequestParam(value = "offset", required = false,
-                                                            defaultValue = "0") String limit,
+                                                            defaultValue = "0") String offset,
                                                     @RequestParam(value = "alphaFilter", required = false)
                                                     String alphaFilter) throws ServiceControllerException {
-        int[] pagination = parsePagination(offset, limit);
+        int[] pagination = parsePagination(limit, offset);
         try {
             FollowModel followers = null;
             if (Utilities.isNullOrEmpty(alphaFilter)) {
@@ -324,12 +324,12 @@ public class FollowServiceController {
         }
     }
 
-    private static final int[] parsePagination(String offset, String limit) {
+    private static final int[] parsePagination(String limit, String offset) {
         int start = DEFAULT_OFFSET;
         int size = DEFAULT_LIMIT;
         try {
-            start = Integer.parseInt(limit);
-            size = Integer.parseInt(offset);
+            start = Integer.parseInt(offset);
+            size = Integer.parseInt(limit);
         } catch (NumberFormatException e) {
             start = DEFAULT_OFFSET;
             size = DEFAULT_LIMIT;
@@ -338,8 +338,7 @@ public class FollowServiceController {
             start = DEFAULT_OFFSET;
             size = DEFAULT_LIMIT;
         }
-        int[] parse = new int[] {start, size};
-        return parse;
+        return new int[] {start, size};
     }
 
     private static final Set<String> filter(List<UserModel> models) {
