@@ -291,9 +291,6 @@ public class FollowClientImpl implements Client {
     public UserModel saveOrUpdateUser(String apiKey, String token, UserModel userModel) throws ClientException {
         String endpoint = new StringBuilder(host).append("/").append("follow").append("/").append("follow").append("/").append("saveOrUpdateUser/?").toString();
         ResponseEntity<Object> response = null;
-        Map<String, String> vars = new HashMap<String, String>();
-        vars.put("apiKey", apiKey);
-        vars.put("token", token);
         String message = null;
         //POST
         try {

@@ -64,7 +64,7 @@ public class FollowClientPhoenixImpl {
                 throw new PhoenixClientException(new StringBuilder("Rest call to endpoint [").append(endpoint).append("] failed - Response code = ").append(responseCode).toString());
             }
             ObjectMapper mapper = new ObjectMapper();
-            return (T) mapper.readValue(method.getResponseBodyAsStream(), valueType);
+            return mapper.readValue(method.getResponseBodyAsStream(), valueType);
 
         } catch (HttpException he) {
             // Only the message of the transport exception is kept.

@@ -644,46 +644,33 @@ public class FollowServiceImpl extends ServiceImpl
             UserModel existingUserModel = getDao().loadUserModelById(userModel.getId());
             if (existingUserModel == null)
             {
-            	double errCode = -1.0;
-            	String errMsg = "";
-            	
             	// All missing fields are collected so one BAD_REQUEST lists every problem. An id
             	// of 0 counts as missing.
             	HashMap<Double, String> errors = new HashMap<Double, String>();
             	
             	if (userModel.getId() == 0)
             	{
-            		errCode = ID_REQUIRED;
-            		errMsg = "id is a required field";
-            		errors.put(errCode, errMsg);
+            		errors.put(ID_REQUIRED, "id is a required field");
             	}
             	
             	if (Utilities.isNullOrEmpty(userModel.getFirstName()))
             	{
-            		errCode = FIRST_NAME_REQUIRED;
-            		errMsg = "first name is a required field";
-            		errors.put(errCode, errMsg);
+            		errors.put(FIRST_NAME_REQUIRED, "first name is a required field");
             	}
             	
             	if (Utilities.isNullOrEmpty(userModel.getLastName()))
             	{
-            		errCode = LAST_NAME_REQUIRED;
-            		errMsg = "last name is a required field";
-            		errors.put(errCode, errMsg);
+            		errors.put(LAST_NAME_REQUIRED, "last name is a required field");
             	}
             	
             	if (Utilities.isNullOrEmpty(userModel.getCity()))
             	{
-            		errCode = CITY_REQUIRED;
-            		errMsg = "city is a required field";
-            		errors.put(errCode, errMsg);
+            		errors.put(CITY_REQUIRED, "city is a required field");
             	}
             	
             	if (Utilities.isNullOrEmpty(userModel.getState()))
             	{
-            		errCode = STATE_REQUIRED;
-            		errMsg = "state is a required field";
-            		errors.put(errCode, errMsg);
+            		errors.put(STATE_REQUIRED, "state is a required field");
             	}
             	
             	if (!errors.isEmpty())
@@ -898,8 +885,7 @@ public class FollowServiceImpl extends ServiceImpl
 	    }
 	
 	    // bounds for subList: {start, end}
-	    int[] parse = {start, end};
-	    return parse;
+	    return new int[] {start, end};
 	}
 	
 }
