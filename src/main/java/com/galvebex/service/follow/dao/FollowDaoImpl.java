@@ -45,7 +45,7 @@ public class FollowDaoImpl extends DaoImpl {
 		        .add(Restrictions.eq("userId", userId))
 		        .add(Restrictions.eq("status", 1))
 		        .addOrder(Order.desc("created"))
-		        .setFetchMode("users", FetchMode.JOIN)
+		        .setFetchMode("userModels", FetchMode.JOIN)
 		        .setCacheable(true)	
 		        .list();
         	System.out.println(rows);
