@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.springframework.http.HttpStatus;
 
 /**
- * Jobs 17-18: both clients against the web app in an embedded Jetty.
+ * Both clients against the web app in an embedded Jetty.
  */
 public class FollowClientImplTest {
 

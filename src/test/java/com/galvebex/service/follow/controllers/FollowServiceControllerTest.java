@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 1-13 over HTTP against the web app as it is joined. The controller turns the service's
+ * The endpoints over HTTP against the web app as it is joined. The controller turns the service's
  * names round: "/A/following" lists whom caller A followed with POST /followUser.
  */
 public class FollowServiceControllerTest {

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 14-16: MapMessages published to the user topic of the broker that the web app started,
+ * MapMessages published to the user topic of the broker that the web app started,
  * read back through GET /getUser.
  */
 public class UserTopicFollowListenerTest {
